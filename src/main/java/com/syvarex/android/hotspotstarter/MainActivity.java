@@ -115,6 +115,7 @@ public class MainActivity extends ActionBarActivity {
 								// timeout alert appears after the user has given up.
 								manager.cancelListen();
 								handler.removeCallbacks(timeoutProtector);
+								progressDialog = null;
 							}
 						});
 
@@ -147,6 +148,7 @@ public class MainActivity extends ActionBarActivity {
 							public void onCancel(DialogInterface dialog) {
 								manager.cancelListen();
 								handler.removeCallbacks(timeoutProtector);
+								progressDialog = null;
 							}
 						});
 			}

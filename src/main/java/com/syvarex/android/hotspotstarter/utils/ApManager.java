@@ -32,8 +32,8 @@ public class ApManager {
             WifiManager mWifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             Method method = mWifiManager.getClass().getMethod("getWifiApState");
             iState = ((Integer) method.invoke(mWifiManager));
-            // Values above 10 are shifted down, e.g. 13 becomes 3, which is WIFI_AP_STATE_ENABLED.
-            if (iState > 10) {
+            // Values from 10 on are shifted down, e.g. 13 becomes 3, which is WIFI_AP_STATE_ENABLED.
+            if (iState >= 10) {
                 iState-=10;
             }
             wifiState = WIFI_AP_STATE.values()[iState];
