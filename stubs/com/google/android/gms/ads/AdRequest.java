@@ -1,8 +1,6 @@
+// Stand-in for the ad service's request, which is not served: it carries nothing.
 package com.google.android.gms.ads;
 
-/**
- * Stand-in for the ad service's request, which is not served: it carries nothing.
- */
 public class AdRequest {
 
 	public static class Builder {

@@ -1,13 +1,10 @@
+// Stand-in for the ad service's banner view, which is not served: it takes the request and shows no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the ad service's banner view, which is not served: it takes the request and shows
- * no ad.
- */
 public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {

@@ -2,7 +2,6 @@ package com.syvarex.android.hotspotstarter;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 public class BTDeviceAdapter extends ArrayAdapter<BluetoothDevice> {
 
 	public BTDeviceAdapter(Context context) {
-		super(context, android.R.layout.simple_list_item_2);
+		super(context, android.R.layout.simple_list_item_2, android.R.id.text1);
 	}
 
 	public BluetoothDevice getDevice(int position) {
@@ -23,11 +22,7 @@ public class BTDeviceAdapter extends ArrayAdapter<BluetoothDevice> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View v = convertView;
-		if (v == null) {
-			v = LayoutInflater.from(getContext()).inflate(
-					android.R.layout.simple_list_item_2, parent, false);
-		}
+		View v = super.getView(position, convertView, parent);
 		BluetoothDevice device = getDevice(position);
 		((TextView) v.findViewById(android.R.id.text1)).setText(device.getName());
 		((TextView) v.findViewById(android.R.id.text2)).setText(device.getAddress());
