@@ -173,8 +173,9 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Stop listening and drop the timeout while paused. The receiver is unregistered here and
-		// registered again in onResume, so broadcasts sent while paused are not received.
+		// Stop listening and drop the timeout while paused; onResume starts both again for a
+		// request in progress. The receiver is unregistered here and registered again in
+		// onResume, so broadcasts sent while paused are not received.
 		manager.cancelListen();
 		handler.removeCallbacks(timeoutProtector);
 
@@ -259,6 +260,14 @@ public class MainActivity extends ActionBarActivity {
 		// Local broadcasts with action "message" drive the progress and result dialogs.
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				localBroadCastReceiver, new IntentFilter("message"));
+
+		// A request still showing its progress dialog listens again with a fresh timeout, as
+		// onPause stopped both.
+		if (progressDialog != null) {
+			handler.removeCallbacks(timeoutProtector);
+			handler.postDelayed(timeoutProtector, 10000);
+			manager.listenStart();
+		}
 
 		// Check if BT is enabled
 		if (!mBluetoothAdapter.isEnabled()) {

@@ -220,6 +220,26 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void pausedRequestListensAgainWithAFreshTimeout() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		tapFirstDevice(activity);
+		controller.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.error_connection_timeout), shadowOf(dialog).getMessage());
+
+		tapFirstDevice(activity);
+		controller.pause();
+		RfcommPeer.reply = BTManager.RESPONSE_HOTSPOT_ENABLED;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.success_title), shadowOf(dialog).getTitle());
+	}
+
+	@Test
 	public void recreationShowsProgressAgainOnlyUntilCancelled() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		tapFirstDevice(controller.get());

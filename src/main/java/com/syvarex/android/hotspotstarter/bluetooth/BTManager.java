@@ -115,11 +115,16 @@ public class BTManager {
                 return false;
             }
             try {
-                // Waits at most 10000 ms (10 s). A timeout surfaces as IOException and is reported
-                // as "error".
+                // Waits at most 10000 ms (10 s). A timeout surfaces as IOException, closes the
+                // server socket and is reported as "error".
                 socket = serverSocket.accept(10000);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    serverSocket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 return false;
             }
 
@@ -176,6 +181,11 @@ public class BTManager {
                 } catch (IOException e) {
                     Log.e(TAG, "Client socket error.");
                     e.printStackTrace();
+                    try {
+                        socket.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
                     return false;
                 }
             }

@@ -54,8 +54,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 return null;
             }
 
+            BluetoothSocket socket = null;
             try {
-                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BTManager.UUIDString));
+                socket = device.createRfcommSocketToServiceRecord(UUID.fromString(BTManager.UUIDString));
                 socket.connect();
                 Log.d(TAG,"Connected to remote device, listening for a command");
 
@@ -69,9 +70,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 Log.d(TAG, "Received line: "+response);
                 if (response.equals(BTManager.COMMAND_START_HOTSPOT)) {
 
-                    // The state is read before toggling, so the reply reflects the earlier state.
-                    // Only FAILED, which a reflection error also yields, produces HOTSPOT_FAILED,
-                    // and configApState's result is not consulted.
+                    // The state is read before toggling: a hotspot that was on is switched off and
+                    // answered with HOTSPOT_DISABLED. Only FAILED, which a reflection error also
+                    // yields, produces HOTSPOT_FAILED, and configApState's result is not consulted.
                     ApManager.WIFI_AP_STATE state = ApManager.getWifiApState(context);
 
                     ApManager.configApState(context);
@@ -82,7 +83,9 @@ public class BluetoothReceiver extends BroadcastReceiver {
 
                     String responseLine;
 
-                    if (state != ApManager.WIFI_AP_STATE.WIFI_AP_STATE_FAILED) {
+                    if (state == ApManager.WIFI_AP_STATE.WIFI_AP_STATE_ENABLED) {
+                        responseLine = BTManager.RSPONSE_HOTSPOT_DISABLED;
+                    } else if (state != ApManager.WIFI_AP_STATE.WIFI_AP_STATE_FAILED) {
                         responseLine = BTManager.RESPONSE_HOTSPOT_ENABLED;
                     } else {
                         responseLine = BTManager.RESPONSE_HOTSPOT_FAILED;
@@ -99,6 +102,13 @@ public class BluetoothReceiver extends BroadcastReceiver {
             } catch (IOException e) {
                 Log.e(TAG, "Broadcast receiver socket failed");
                 e.printStackTrace();
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
             return null;
         }

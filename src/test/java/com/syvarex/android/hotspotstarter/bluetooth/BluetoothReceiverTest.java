@@ -68,6 +68,12 @@ public class BluetoothReceiverTest {
 	}
 
 	@Test
+	public void hotspotThatWasOnIsAnsweredAsDisabled() throws IOException {
+		ApManagerTest.HotspotWifi.apState = 13;
+		assertEquals(BTManager.RSPONSE_HOTSPOT_DISABLED, answer(BTManager.COMMAND_START_HOTSPOT));
+	}
+
+	@Test
 	public void otherCommandGetsNoReply() throws IOException {
 		assertEquals("", answer("STOP"));
 	}
