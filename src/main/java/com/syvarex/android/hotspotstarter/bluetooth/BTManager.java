@@ -23,7 +23,7 @@ public class BTManager {
     private static final String TAG = BTManager.class.getName();
     public static final String RESPONSE_HOTSPOT_ENABLED = "HOTSPOT_ENABLED";
     public static final String RESPONSE_HOTSPOT_FAILED = "HOTSPOT_FAILED";
-    public static final String RSPONSE_HOTSPOT_DISABLED = "HOTSPOT_DISABLED";
+    public static final String RESPONSE_HOTSPOT_DISABLED = "HOTSPOT_DISABLED";
     public static final String COMMAND_START_HOTSPOT = "START_HOTSPOT";
 
     public static final String UUIDString = "405865fe-ddc1-11e4-b9d6-1681a6b88ec2";

@@ -84,7 +84,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
                     String responseLine;
 
                     if (state == ApManager.WIFI_AP_STATE.WIFI_AP_STATE_ENABLED) {
-                        responseLine = BTManager.RSPONSE_HOTSPOT_DISABLED;
+                        responseLine = BTManager.RESPONSE_HOTSPOT_DISABLED;
                     } else if (state != ApManager.WIFI_AP_STATE.WIFI_AP_STATE_FAILED) {
                         responseLine = BTManager.RESPONSE_HOTSPOT_ENABLED;
                     } else {

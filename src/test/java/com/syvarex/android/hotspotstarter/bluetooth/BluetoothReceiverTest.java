@@ -70,7 +70,7 @@ public class BluetoothReceiverTest {
 	@Test
 	public void hotspotThatWasOnIsAnsweredAsDisabled() throws IOException {
 		ApManagerTest.HotspotWifi.apState = 13;
-		assertEquals(BTManager.RSPONSE_HOTSPOT_DISABLED, answer(BTManager.COMMAND_START_HOTSPOT));
+		assertEquals(BTManager.RESPONSE_HOTSPOT_DISABLED, answer(BTManager.COMMAND_START_HOTSPOT));
 	}
 
 	@Test
