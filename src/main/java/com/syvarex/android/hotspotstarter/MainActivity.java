@@ -225,12 +225,12 @@ public class MainActivity extends ActionBarActivity {
 									if (dialog.isShowing()) {
 										dialog.cancel();
 									}
-									boolean getCloseOnSuccess = PreferenceManager
+									boolean closeOnSuccess = PreferenceManager
 											.getDefaultSharedPreferences(
 													MainActivity.this)
 											.getBoolean("close_on_success",
 													false);
-									if (getCloseOnSuccess) {
+									if (closeOnSuccess) {
 										MainActivity.this.finish();
 									}
 								}

@@ -20,8 +20,8 @@ public class VibrationManager {
         if (vibrator.hasVibrator() && pref.getBoolean("vibration_enabled", true)) {
 
             if (vibration_enable_key != null) {
-                boolean master_vibrate = pref.getBoolean(vibration_enable_key, vibration_enable_default);
-                if (!master_vibrate) {
+                boolean feature_vibrate = pref.getBoolean(vibration_enable_key, vibration_enable_default);
+                if (!feature_vibrate) {
                     return;
                 }
             }
