@@ -149,10 +149,9 @@ public class BTManager {
                 try {
                     Log.e(TAG, "Sending hotspot start command");
                     String response;
-                    String command = COMMAND_START_HOTSPOT;
 
                     OutputStream os = socket.getOutputStream();
-                    os.write(command.getBytes());
+                    os.write(COMMAND_START_HOTSPOT.getBytes());
                     os.flush();
 
                     byte[] buffer = new byte[1024];

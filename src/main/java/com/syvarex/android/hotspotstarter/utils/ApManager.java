@@ -52,8 +52,6 @@ public class ApManager {
         boolean rv = true;
         WifiManager wifimanager = (WifiManager) context
                 .getSystemService(Context.WIFI_SERVICE);
-
-        WifiConfiguration wificonfiguration = null;
         try {
             if (isApOn(context)) {
                 wifimanager.setWifiEnabled(false);
@@ -62,7 +60,7 @@ public class ApManager {
             Log.d(TAG, "Configuring AP, current state: "+ isApOn(context));
             // The state is re-read here, and a null configuration is passed, so the call switches
             // to whatever state is not currently on.
-            method.invoke(wifimanager, wificonfiguration, !isApOn(context));
+            method.invoke(wifimanager, null, !isApOn(context));
         } catch (Exception e) {
             Log.e(TAG, "Error retrieving or setting the hotspot state");
             e.printStackTrace();
